@@ -1,0 +1,11 @@
+package com.lc.ibps.cloud.mq.consumer.api.handler;
+
+import com.lc.ibps.cloud.mq.core.model.Message;
+
+/**
+ * 消息处理器，由应用注册为bean
+ *
+ */
+public interface IMessageHandler {
+	void handle(Message<?> message);
+}
