@@ -2,7 +2,10 @@ package com.lc.ibps.cloud.mq.consumer.rabbit.config;
 
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.cloud.mq.consumer.api.consumer.IQueueConsumer;
+import com.lc.ibps.cloud.mq.consumer.rabbit.RabbitBusinessCommandQueueConsumer;
+import com.lc.ibps.cloud.mq.consumer.rabbit.RabbitCommandQueueConsumer;
 import com.lc.ibps.cloud.mq.consumer.rabbit.RabbitMessageQueueConsumer;
+import com.lc.ibps.cloud.mq.consumer.rabbit.RabbitSkeletonCommandQueueConsumer;
 import com.lc.ibps.cloud.mq.core.model.DefaultMessage;
 import com.lc.ibps.cloud.mq.core.properties.RabbitConfigure;
 
@@ -136,6 +139,24 @@ public class RabbitConsumerConfig {
 	@ConditionalOnProperty(prefix = "com.lc.mq.message.consumer", name = "enabled", havingValue = "true", matchIfMissing = true)
 	public IQueueConsumer<DefaultMessage<?>> rabbitMessageQueueConsumer() {
 		return new RabbitMessageQueueConsumer<>();
+	}
+
+	@Bean
+	@ConditionalOnProperty(prefix = "com.lc.mq.command.consumer", name = "enabled", havingValue = "true", matchIfMissing = true)
+	public IQueueConsumer<DefaultMessage<?>> rabbitCommandQueueConsumer() {
+		return new RabbitCommandQueueConsumer<>();
+	}
+
+	@Bean
+	@ConditionalOnProperty(prefix = "com.lc.mq.business.command.consumer", name = "enabled", havingValue = "true", matchIfMissing = true)
+	public IQueueConsumer<DefaultMessage<?>> rabbitBusinessCommandQueueConsumer() {
+		return new RabbitBusinessCommandQueueConsumer<>();
+	}
+
+	@Bean
+	@ConditionalOnProperty(prefix = "com.lc.mq.skeleton.command.consumer", name = "enabled", havingValue = "true", matchIfMissing = true)
+	public IQueueConsumer<DefaultMessage<?>> rabbitSkeletonCommandQueueConsumer() {
+		return new RabbitSkeletonCommandQueueConsumer<>();
 	}
 
 }
