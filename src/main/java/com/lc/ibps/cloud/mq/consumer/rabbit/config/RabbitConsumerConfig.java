@@ -51,7 +51,7 @@ public class RabbitConsumerConfig {
 	 * 配置条件：com.lc.mq.enabled == true 并且 ConnectionFactory 未自行配置
 	 * 配置名称：connectionFactory
 	 * 此方法的名称connectionFactory，表示其配置对应某个属性名
-	 * 此属性名即为RabbitTemplate中定义的connectionFactory(）
+	 * 此属性名即为RabbitTemplate中定义的connectionFactory()
 	 */
 	@ConditionalOnMissingBean(name = "connectionFactory")
 	@Bean
