@@ -76,8 +76,7 @@ public class RabbitConsumerConfig {
 	@Bean
 	public RabbitTemplate rabbitTemplate() {
 		RabbitTemplate rabbitTemplate = new RabbitTemplate(connectionFactory());
-		SimpleMessageConverter messageConverter = new SimpleMessageConverter();
-		rabbitTemplate.setMessageConverter(messageConverter);
+		rabbitTemplate.setMessageConverter(new SimpleMessageConverter());
 		return rabbitTemplate;
 	}
 
@@ -96,8 +95,7 @@ public class RabbitConsumerConfig {
 		factory.setMaxConcurrentConsumers(this.rabbitConfigure.getMaxConcurrentConsumers());
 		factory.setPrefetchCount(this.rabbitConfigure.getPrefetchCount());
 
-		SimpleMessageConverter messageConverter = new SimpleMessageConverter();
-		factory.setMessageConverter(messageConverter);
+		factory.setMessageConverter(new SimpleMessageConverter());
 
 		// 开启重试时添加无状态重试拦截器
 		if (this.rabbitConfigure.getRetry().isEnabled()) {
